@@ -1,0 +1,140 @@
+package com.garterix.en.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Game state kept in its own file, "ScratchtoeinPref", apart from AppPreferences.
+ */
+public class UserPreferences {
+
+    Context context;
+    SharedPreferences.Editor editor;
+    SharedPreferences prefs;
+    /**
+     * 0 is Context.MODE_PRIVATE.
+     */
+    int mode = 0;
+    private static final String IS_SECONDTIME = "IsSecondTime";
+    private static final String IS_VIDEOOVER = "IsVideoOver";
+    private static final String IS_DATECHECK = "Isdatecheck";
+
+    private static final String IS_SECONDShare = "IS_SECONDShare";
+
+    public UserPreferences(Context context) {
+        this.context = context;
+        prefs = this.context.getSharedPreferences("ScratchtoeinPref", mode);
+        // One editor is reused by every setter. Each commit() writes synchronously on the calling
+        // thread, and its success result is ignored.
+        editor = prefs.edit();
+    }
+
+    public void setSecondTime(boolean IsSecond) {
+        editor.putBoolean(IS_SECONDTIME, IsSecond);
+        editor.commit();
+    }
+
+    public boolean isSecondTime() {
+        return prefs.getBoolean(IS_SECONDTIME, false);
+    }
+
+    public void setDateCheck(boolean IsSecond) {
+        editor.putBoolean(IS_DATECHECK, IsSecond);
+        editor.commit();
+    }
+
+    public void setSecondShare(boolean IsSecond) {
+        editor.putBoolean(IS_SECONDShare, IsSecond);
+        editor.commit();
+    }
+
+    public boolean isDateCheck() {
+        return prefs.getBoolean(IS_DATECHECK, false);
+    }
+
+    public void setVideoOver(boolean IsVideoOver) {
+        editor.putBoolean(IS_VIDEOOVER, IsVideoOver);
+        editor.commit();
+    }
+
+    public int getWinPrice() {
+        return prefs.getInt("winprice", 0);
+    }
+
+    public void setWinPrice(int winprice) {
+        editor.putInt("winprice", winprice);
+        editor.commit();
+    }
+
+    /**
+     * Dates are stored as plain strings. No format is enforced here.
+     */
+    public String getCurrDate() {
+        return prefs.getString("currdate", "");
+    }
+
+    public void setCurrDate(String currdate) {
+        editor.putString("currdate", currdate);
+        editor.commit();
+    }
+
+    public String getPastDate() {
+        return prefs.getString("pastdate", "");
+    }
+
+    public void setPastDate(String pastdate) {
+        editor.putString("pastdate", pastdate);
+        editor.commit();
+    }
+
+    /**
+     * Coupons, spins and both share counts start at 10 until first set, while winprice starts at
+     * 0.
+     */
+    public int getCoupon() {
+        return prefs.getInt("coupan", 10);
+    }
+
+    public void setCoupon(int coupan) {
+        editor.putInt("coupan", coupan);
+        editor.commit();
+    }
+
+    public int getSpin() {
+        return prefs.getInt("Spin", 10);
+    }
+
+    public void setSpin(int Spin) {
+        editor.putInt("Spin", Spin);
+        editor.commit();
+    }
+
+
+    public void setGetIntt(int getintt) {
+        editor.putInt("getintt", getintt);
+        editor.commit();
+    }
+
+    public int getGetIntt() {
+        return prefs.getInt("getintt", 0);
+    }
+
+    public int getShareCount() {
+        return prefs.getInt("share_ccount",10);
+    }
+
+    public void setShareCount(int shareCount) {
+        editor.putInt("share_ccount",shareCount);
+        editor.commit();
+    }
+
+    public int getSharePluseCount() {
+        return prefs.getInt("sharepluse_count",10);
+    }
+
+    public void setSharePluseCount(int sharepluseCount) {
+        editor.putInt("sharepluse_count",sharepluseCount);
+        editor.commit();
+    }
+
+}
