@@ -1,4 +1,4 @@
-package com.garterix.en.data;
+package com.garterix.en.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
