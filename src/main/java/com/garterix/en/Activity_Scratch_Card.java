@@ -2,6 +2,7 @@ package com.garterix.en;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -94,6 +95,17 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
         BannerAds.loadBanner(mContext, findViewById(R.id.baner_btm));
 
+        findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isShare = true;
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=" + getPackageName());
+                startActivity(Intent.createChooser(share, "Share"));
+            }
+        });
+
 
     }
 
@@ -127,9 +139,9 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
                     if (shared.getCoupons() != 0) {
                         showWinDialog();
-                    } else if (config.getRetryMode().matches("111") && config.getRetryClickedFlag().matches("false")) {
+                    } else if (config.getRetryMode().matches("111") && config.getInterClick().matches("false")) {
                         showRetryDialog();
-                    } else if (config.getBannerMode().matches("111") && config.getBannerClickedFlag().matches("false")) {
+                    } else if (config.getBannerMode().matches("111") && config.getBannerClick().matches("false")) {
                         showAdBannerDialog();
                     }else if(config.getRetryMode().matches("222")) {
                         showRetryDialog();
@@ -231,7 +243,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
                 // Repeat mode "1" restarts this activity with both transitions suppressed, so a
                 // fresh card and win appear with no visible animation. Any other value leaves the
                 // screen.
-                if (config.getScratchRepeatMode().matches("1")) {
+                if (config.getPkgName1().matches("1")) {
                     finish();
                     overridePendingTransition(0, 0);
                     startActivity(getIntent());
@@ -422,7 +434,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
                 // Marking the banner as clicked here stops the "111" banner offer from
                 // reappearing. The "222" mode ignores this flag.
-                config.setBannerClicked("yes");
+                config.setReadyForClick("yes");
                 a.dismiss();
 
                 BannerAds.loadBanner(mContext,
@@ -466,14 +478,14 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
                 // Retry is disabled and marked clicked before any outcome, so a "111" retry offer
                 // is not shown again on this device.
-                shared.setRetryEnabled(false);
+                shared.setVideoOver(false);
                 a.dismiss();
 
-                config.setRetryClicked("Yes");
+                config.setChkIsOn("Yes");
 
                 // When a banner is ready the activity stays open so the user can tap it. Only when
                 // none is ready is the screen restarted.
-                if (BannerAds.isBannerReady()) {
+                if (BannerAds.showInterstitial()) {
                     Toast.makeText(mContext, "क्लिक करे और 30 सेकंड रुके आपको 50 तक मिलेंगे।", Toast.LENGTH_LONG).show();
                     return;
                 } else {
@@ -500,7 +512,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
         // No coins are credited when the stored count is zero or above the configured maximum; the
         // count is reset to 0 instead. Otherwise the shown win is added and exactly one coupon is
         // used, e.g. 5 coupons and 1200 coins with a win of 9 gives 4 coupons and 1209 coins.
-        if (shared.getCoupons() > config.getMaxCoupons() || shared.getCoupons() == 0) {
+        if (shared.getCoupons() > config.getTotalCreatch() || shared.getCoupons() == 0) {
 
             shared.setCoupons(0);
             txtmsg.setText("आपके खाते में स्क्रैच समाप्त हो गई हे.");
@@ -531,6 +543,15 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the screen for the share sheet completes the share that onResume pays.
+        if (isShare) {
+            shareDone = true;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -543,7 +564,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
             // A share pays only while the count differs from the limit. Each paid share raises the
             // count by one.
-            if (shared.getShareLimit() != shared.getShareCount()) {
+            if (shared.getSharePluseCount() != shared.getShareCount()) {
 
                 shared.setShareCount(shared.getShareCount() + 1);
                 // The reward is added to the stored balance before the dialog opens, so the
@@ -551,7 +572,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
                 randomNumshare = GlobalConfig.randomInt(0, GlobalConfig.maxReward);
                 int finalShareReward = randomNumshare + shared.getCoins();
                 shared.setCoins(finalShareReward);
-                shared.setSharePending(false);
+                shared.setSecondShare(false);
                 showShareRewardDialog("Share App Reward is  ");
 
             } else {
@@ -562,7 +583,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
         // The ad reward is checked on every resume. The flag is cleared right after the dialog is
         // shown, so the next resume does not pay again.
-        if (config.isAdClicked()) {
+        if (config.isChkInter()) {
 
             randomNumshare = GlobalConfig.randomInt(0, GlobalConfig.maxReward);
 
@@ -570,16 +591,16 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
             shared.setCoins(finalAdReward);
             showAdRewardDialog("Click Ads Reward is  ");
-            config.setAdClicked(false);
+            config.setChkInter(false);
 
-        } else if (BannerAds.waitingForClick) {
+        } else if (BannerAds.interstitialPending) {
 
             finish();
             overridePendingTransition(0, 0);
             startActivity(getIntent());
             overridePendingTransition(0, 0);
 
-            BannerAds.waitingForClick = false;
+            BannerAds.interstitialPending = false;
 
             Toast.makeText(mContext, "आपने क्लिक नहीं किया किपिया दुबारा प्रयास करे.", Toast.LENGTH_LONG).show();
         }
@@ -591,7 +612,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
      */
     private void loadNativeAd() {
         // Instantiate a NativeAd object.
-        nativeAd = new NativeAd(this, config.getNativeAdId());
+        nativeAd = new NativeAd(this, config.getFbNativeId());
 
         // Set a listener to get notified on changes or when the user interact with the ad.
         nativeAd.setAdListener(new NativeAdListener() {

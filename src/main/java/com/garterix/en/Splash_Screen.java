@@ -65,23 +65,23 @@ public class Splash_Screen extends AppCompatActivity {
         appPrefs = new AppPreferences(context);
         userPrefs = new UserPreferences(this);
         if (userPrefs.getCoins() > 2500) {
-            GlobalConfig.splashDelay = 20;
+            splashDelay = 20;
         } else if (userPrefs.getCoins() > 4000) {
-            GlobalConfig.splashDelay = 0;
+            splashDelay = 0;
         }
-        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
-        FirebaseDatabase.getInstance().getReference().child("API_URL").a(new ValueEventListener() {
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
+        FirebaseDatabase.getInstance().getReference().child("API_URL").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                appPrefs.setAdsUrl(dataSnapshot.child("ADS_URL").a().toString());
-                appPrefs.setMoreAppsUrl(dataSnapshot.child("More_Apps_URL").a().toString());
+                appPrefs.setAdsUrl(dataSnapshot.child("ADS_URL").getValue().toString());
+                appPrefs.setMoreAppsUrl(dataSnapshot.child("More_Apps_URL").getValue().toString());
                 checkConnectionAndFetch();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                appPrefs.setAdsUrl(AppConstants.defaultAdsUrl);
-                appPrefs.setMoreAppsUrl(AppConstants.defaultMoreAppsUrl);
+                appPrefs.setAdsUrl(AppConstants.adsUrl);
+                appPrefs.setMoreAppsUrl(AppConstants.moreAppsUrl);
                 checkConnectionAndFetch();
             }
         });
@@ -150,20 +150,20 @@ public class Splash_Screen extends AppCompatActivity {
                         try {
                             JSONObject objRes = new JSONObject(response);
                             if (objRes.getString("status").equals("200")) {
-                                JSONObject objData = new JSONObject(Utils.decryptData(String.valueOf(objRes.get("data"))));
-                                appPrefs.setBannerAds(objData.getString("banner_ads"));
-                                appPrefs.setFbBannerAds(objData.getString("fb_banner_ads"));
-                                appPrefs.setInterstitialKey(objData.getString("interstitial_key"));
-                                appPrefs.setFbInterstitialKey(objData.getString("fb_interstitial_key"));
-                                appPrefs.setAdsStatus(objData.getString("ads_status"));
-                                appPrefs.setPrivacyPolicy(objData.getString("privacypolicy"));
+                                JSONObject objData = new JSONObject(Utils.decrypt(String.valueOf(objRes.get("data"))));
+                                appPrefs.setBanner(objData.getString("banner_ads"));
+                                appPrefs.setBannerFb(objData.getString("fb_banner_ads"));
+                                appPrefs.setInterstitial(objData.getString("interstitial_key"));
+                                appPrefs.setInterstitialFb(objData.getString("fb_interstitial_key"));
+                                appPrefs.setAddStatus(objData.getString("ads_status"));
+                                appPrefs.setPolicyLink(objData.getString("privacypolicy"));
                                 appPrefs.setTimerValue(objData.getString("timer"));
                                 serverDate = objData.getString("cdate");
                                 if (objData.has("json_data")) {
                                     try {
                                         JSONObject json_data = new JSONObject(objData.getString("json_data"));
-                                        appPrefs.setRateUs(json_data.getString("rate_us"));
-                                        appPrefs.setTotalCard(Integer.parseInt(json_data.getString("total_card")));
+                                        appPrefs.setRateUsApi(json_data.getString("rate_us"));
+                                        appPrefs.setTotalCreatch(Integer.parseInt(json_data.getString("total_card")));
                                         appPrefs.setMinimumAmt(Integer.parseInt(json_data.getString("minimum_Amt")));
                                         appPrefs.setCoinRate(Integer.parseInt(json_data.getString("coin_rate")));
                                     } catch (Exception e) {
@@ -172,7 +172,7 @@ public class Splash_Screen extends AppCompatActivity {
                                 try {
                                     JSONObject objVersion = new JSONObject(objData.getString("version"));
                                     appPrefs.setVersion(objVersion.getString("v"));
-                                    appPrefs.setForceUpdate(objVersion.getString("isForce"));
+                                    appPrefs.setForce(objVersion.getString("isForce"));
                                 } catch (Exception e) {
                                     // "version" may be a plain string instead of an object
                                     Log.e("Verstiobn", "Verstiobn" + e);
@@ -182,18 +182,18 @@ public class Splash_Screen extends AppCompatActivity {
                                         Log.e("Verstiobn Sub", "Verstiobn" + e1);
                                     }
                                 }
-                                appPrefs.setMoreApp(objData.getString("moreapp"));
-                                appPrefs.setNativeKey(objData.getString("native_key"));
-                                appPrefs.setClickCount(objData.getString("click"));
+                                appPrefs.setMoreAppUrl(objData.getString("moreapp"));
+                                appPrefs.setFbNativeId(objData.getString("native_key"));
+                                appPrefs.setClick(objData.getString("click"));
                                 firebaseKey = objData.getString("firebase_key");
                                 if (objData.has("isMoreApp")) {
-                                    appPrefs.setMoreAppEnabled(objData.getString("isMoreApp"));
+                                    appPrefs.setMoreAppYN(objData.getString("isMoreApp"));
                                 }
                                 if (objData.has("g_app_id")) {
                                     appPrefs.setGAppId(objData.getString("g_app_id"));
                                 }
                                 if (objData.has("counter")) {
-                                    appPrefs.setCounter(objData.getString("counter"));
+                                    appPrefs.setClickDialog(objData.getString("counter"));
                                 }
                                 if (objData.has("firebase_key")) {
                                     packageName = objData.getString("packege_name");
@@ -201,10 +201,10 @@ public class Splash_Screen extends AppCompatActivity {
                                 }
                                 navigateNext();
 
-                                interstitialKey = appPrefs.getInterstitialKey();
-                                fbInterstitialKey = appPrefs.getFbInterstitialKey();
-                                bannerKey = appPrefs.getBannerKey();
-                                adsStatus = appPrefs.getAdsStatus();
+                                interstitialKey = appPrefs.getInterstitial();
+                                fbInterstitialKey = appPrefs.getInterstitialFb();
+                                bannerKey = appPrefs.getBanner();
+                                adsStatus = appPrefs.getAddStatus();
                                 timerValue = appPrefs.getTimerValue();
                             }
                         } catch (JSONException e) {
@@ -223,7 +223,7 @@ public class Splash_Screen extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> m() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("device_id", Utils.getDeviceId());
                 return params;
@@ -238,33 +238,33 @@ public class Splash_Screen extends AppCompatActivity {
     }
 
     void navigateNext() {
-        userPrefs.setServerDate(serverDate);
-        if (!userPrefs.isFirstLaunch()) {
+        userPrefs.setLastDate(serverDate);
+        if (!userPrefs.isSecondTime()) {
             userPrefs.setInstallDate(serverDate);
             if (userPrefs.getInstallDate().contentEquals(userPrefs.getLastDate())) {
-                userPrefs.setInstallDate(appPrefs.getToday());
-                userPrefs.setLastDate(appPrefs.getToday());
-                userPrefs.setSpinsLeft(5);
-                userPrefs.setBonusCount(0);
-                userPrefs.setFirstOpen(true);
+                userPrefs.setInstallDate(serverDate);
+                userPrefs.setLastDate(serverDate);
+                userPrefs.setCoupons(5);
+                userPrefs.setShareCount(0);
+                userPrefs.setSecondTime(true);
                 userPrefs.setDailyReset(true);
-                appPrefs.setShowInterstitial(true);
-                appPrefs.setRewardEnabled("false");
-                appPrefs.setAdsEnabled("false");
-                userPrefs.setRewardGiven(true);
+                appPrefs.setDailyBonus(true);
+                appPrefs.setInterClick("false");
+                appPrefs.setBannerClick("false");
+                userPrefs.setVideoOver(true);
             }
         } else {
             // a new day has started: reset the daily counters
             Date d1 = new Date(userPrefs.getInstallDate());
             Date d2 = new Date(userPrefs.getLastDate());
-            if (d1.after(d2)) {
-                userPrefs.setInstallDate(appPrefs.getToday());
-                userPrefs.setLastDate(appPrefs.getToday());
-                userPrefs.setSpinsLeft(5);
-                userPrefs.setBonusCount(0);
-                appPrefs.setRewardEnabled("false");
-                appPrefs.setShowInterstitial(true);
-                appPrefs.setAdsEnabled("false");
+            if (d2.after(d1)) {
+                userPrefs.setInstallDate(serverDate);
+                userPrefs.setLastDate(serverDate);
+                userPrefs.setCoupons(5);
+                userPrefs.setShareCount(0);
+                appPrefs.setInterClick("false");
+                appPrefs.setDailyBonus(true);
+                appPrefs.setBannerClick("false");
                 userPrefs.setInstallDate("" + userPrefs.getInstallDate());
                 userPrefs.setDailyReset(true);
             }
@@ -296,7 +296,7 @@ public class Splash_Screen extends AppCompatActivity {
             dialog.show();
 
         } else {
-            if (appPrefs.getMoreAppEnabled().matches("1")) {
+            if (appPrefs.getMoreAppYN().matches("1")) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -59,8 +59,8 @@ public class Transaction extends AppCompatActivity {
             item.setId(cursor.getInt(0));
             item.setType(cursor.getString(1));
             item.setAmount(cursor.getString(2));
-            item.setStatus(cursor.getString(3));
-            item.setDate(cursor.getString(4));
+            item.setStatus(cursor.getString(4));
+            item.setDate(cursor.getString(3));
             item.setDescription(cursor.getString(5));
             mlist.add(item);
             cursor.moveToNext();

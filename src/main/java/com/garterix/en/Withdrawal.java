@@ -156,7 +156,7 @@ public class Withdrawal extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         StringRequest request = new StringRequest(Request.Method.POST,
-                AppConstants.requestUrl,
+                AppConstants.paymentRequestUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -179,9 +179,9 @@ public class Withdrawal extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> m() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("app_id", AppConstants.appId);
+                params.put("app_id", AppConstants.version);
                 params.put("phone", phone);
                 params.put("email", email);
                 params.put("amount", amountText);
@@ -219,7 +219,7 @@ public class Withdrawal extends AppCompatActivity {
                 int tempCoins = userPrefs.getCoins();
                 userPrefs.setCoins(tempCoins - pendingAmount);
                 userPrefs.setWithdrawalStatus(1);
-                Intent backActivity = new Intent(Withdrawal.this, MainActivity.class);
+                Intent backActivity = new Intent(Withdrawal.this, Home_Activity.class);
                 startActivity(backActivity);
                 Home_Activity.showAdIfReady();
             }

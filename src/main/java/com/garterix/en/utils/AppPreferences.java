@@ -44,7 +44,7 @@ public class AppPreferences {
         prefs.edit().putString("Click", click).apply();
     }
 
-    public String getClick() {
+    public String getRetryMode() {
         return prefs.getString("Click", "0");
     }
 
@@ -60,7 +60,7 @@ public class AppPreferences {
         prefs.edit().putString("Click_Dailog", moreYN).apply();
     }
 
-    public String getClickDialog(){
+    public String getBannerMode(){
         return prefs.getString("Click_Dailog", "");
     }
 
@@ -207,7 +207,7 @@ public class AppPreferences {
         prefs.edit().putInt("Minimum_Amt", minimumAmt).apply();
     }
 
-    public int getMinimumAmt() {
+    public int getMinimumAmount() {
         return prefs.getInt("Minimum_Amt", 5000);
     }
 
@@ -255,5 +255,20 @@ public class AppPreferences {
         return prefs.getString("More_Apps_URL_F", "");
     }
 
+    public void setTimerValue(String timer) {
+        prefs.edit().putString("timer", timer).apply();
+    }
+
+    public String getTimerValue() {
+        return prefs.getString("timer", "0");
+    }
+
+    public void setVersion(String version) {
+        prefs.edit().putString("version", version).apply();
+    }
+
+    public void setGAppId(String gAppId) {
+        prefs.edit().putString("g_app_id", gAppId).apply();
+    }
 
 }

@@ -38,7 +38,7 @@ public class UserPreferences {
         return prefs.getBoolean(IS_SECONDTIME, false);
     }
 
-    public void setDateCheck(boolean IsSecond) {
+    public void setDailyReset(boolean IsSecond) {
         editor.putBoolean(IS_DATECHECK, IsSecond);
         editor.commit();
     }
@@ -57,11 +57,11 @@ public class UserPreferences {
         editor.commit();
     }
 
-    public int getWinPrice() {
+    public int getCoins() {
         return prefs.getInt("winprice", 0);
     }
 
-    public void setWinPrice(int winprice) {
+    public void setCoins(int winprice) {
         editor.putInt("winprice", winprice);
         editor.commit();
     }
@@ -69,20 +69,20 @@ public class UserPreferences {
     /**
      * Dates are stored as plain strings. No format is enforced here.
      */
-    public String getCurrDate() {
+    public String getLastDate() {
         return prefs.getString("currdate", "");
     }
 
-    public void setCurrDate(String currdate) {
+    public void setLastDate(String currdate) {
         editor.putString("currdate", currdate);
         editor.commit();
     }
 
-    public String getPastDate() {
+    public String getInstallDate() {
         return prefs.getString("pastdate", "");
     }
 
-    public void setPastDate(String pastdate) {
+    public void setInstallDate(String pastdate) {
         editor.putString("pastdate", pastdate);
         editor.commit();
     }
@@ -91,11 +91,11 @@ public class UserPreferences {
      * Coupons, spins and both share counts start at 10 until first set, while winprice starts at
      * 0.
      */
-    public int getCoupon() {
+    public int getCoupons() {
         return prefs.getInt("coupan", 10);
     }
 
-    public void setCoupon(int coupan) {
+    public void setCoupons(int coupan) {
         editor.putInt("coupan", coupan);
         editor.commit();
     }
@@ -110,12 +110,12 @@ public class UserPreferences {
     }
 
 
-    public void setGetIntt(int getintt) {
+    public void setWithdrawalStatus(int getintt) {
         editor.putInt("getintt", getintt);
         editor.commit();
     }
 
-    public int getGetIntt() {
+    public int getWithdrawalStatus() {
         return prefs.getInt("getintt", 0);
     }
 

@@ -1,0 +1,95 @@
+package com.garterix.en;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garterix.en.utils.AppConstants;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import backend.Backend;
+
+/**
+ * The host's part of a run: the backend stand-in on 127.0.0.1, the database file and
+ * AppConstants' addresses pointing at it, and the launcher that starts each screen that the
+ * app asks for.
+ */
+public class AppHost {
+    public final Backend backend;
+
+    public AppHost() throws IOException {
+        backend = new Backend(0, Paths.get("stubs", "backend"));
+        String base = "http://127.0.0.1:" + backend.port();
+        AppConstants.adsUrl = base + "/apps/ads/" + AppConstants.version;
+        AppConstants.moreAppsUrl = base + "/apps/more/" + AppConstants.version;
+        AppConstants.paymentRequestUrl = base + "/api/playment_request";
+        Path database = Files.createTempFile("firebase-database", ".json");
+        Files.write(database, ("{\"API_URL\": {\"ADS_URL\": \"" + AppConstants.adsUrl
+                + "\", \"More_Apps_URL\": \"" + AppConstants.moreAppsUrl + "\"}}").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, database.toString());
+    }
+
+    /** Sets one string value of the ads config that the backend serves. */
+    public void config(String key, String value) {
+        backend.config = backend.config.replaceFirst("\"" + key + "\": \"[^\"]*\"", "\"" + key + "\": \"" + value + "\"");
+    }
+
+    /** Starts Splash_Screen as the launcher does. */
+    public Splash_Screen launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(Splash_Screen.class, launcher).setup().get();
+    }
+
+    /** Runs the main looper, 10 s at most, until the condition holds; the answer is whether it does. */
+    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Waits for the screen that {@code from} starts, checks that it is {@code screen}, and starts it. */
+    public static <T extends Activity> T follow(final Activity from, Class<T> screen) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The texts that a view tree shows, one line. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "] ";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+}

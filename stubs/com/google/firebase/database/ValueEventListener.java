@@ -1,0 +1,8 @@
+// Small working replacement of the Firebase Realtime Database client (not served here): only the members the app calls.
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot dataSnapshot);
+
+    void onCancelled(DatabaseError databaseError);
+}
