@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garterix.en.utils.AppConstants;
+import com.garterix.en.utils.BannerAds;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.IOException;
@@ -21,6 +22,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import backend.Backend;
@@ -30,10 +32,11 @@ import backend.Backend;
  * AppConstants' addresses pointing at it, and the launcher that starts each screen that the
  * app asks for.
  */
-public class AppHost {
-    public final Backend backend;
+public class AppHost extends ExternalResource {
+    public Backend backend;
 
-    public AppHost() throws IOException {
+    @Override
+    public void before() throws IOException {
         backend = new Backend(0, Paths.get("stubs", "backend"));
         String base = "http://127.0.0.1:" + backend.port();
         AppConstants.adsUrl = base + "/apps/ads/" + AppConstants.version;
@@ -43,6 +46,14 @@ public class AppHost {
         Files.write(database, ("{\"API_URL\": {\"ADS_URL\": \"" + AppConstants.adsUrl
                 + "\", \"More_Apps_URL\": \"" + AppConstants.moreAppsUrl + "\"}}").getBytes(StandardCharsets.UTF_8));
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, database.toString());
+        // the app's static state outlives a test
+        Home_Activity.timerFinished = false;
+        BannerAds.interstitialPending = false;
+    }
+
+    @Override
+    public void after() {
+        backend.stop();
     }
 
     /** Sets one string value of the ads config that the backend serves. */
@@ -56,14 +67,19 @@ public class AppHost {
         return Robolectric.buildActivity(Splash_Screen.class, launcher).setup().get();
     }
 
+    /** Starts the app and follows it to Home. */
+    public Home_Activity home() throws Exception {
+        return follow(launch(), Home_Activity.class);
+    }
+
     /** Runs the main looper, 10 s at most, until the condition holds; the answer is whether it does. */
     public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return true;
             }
-            Thread.sleep(50);
+            Thread.sleep(20);
         }
         return false;
     }

@@ -15,11 +15,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost();
+        host.before();
         System.out.println("backend stand-in on http://127.0.0.1:" + host.backend.port());
         Activity splash = host.launch();
         System.out.println("Splash_Screen: " + AppHost.texts(splash.getWindow().getDecorView()));
         Activity home = AppHost.follow(splash, Home_Activity.class);
         System.out.println("Home_Activity: " + AppHost.texts(home.getWindow().getDecorView()));
-        host.backend.stop();
+        host.after();
     }
 }
