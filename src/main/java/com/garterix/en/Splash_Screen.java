@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -64,10 +65,10 @@ public class Splash_Screen extends AppCompatActivity {
         context = this;
         appPrefs = new AppPreferences(context);
         userPrefs = new UserPreferences(this);
-        if (userPrefs.getCoins() > 2500) {
-            splashDelay = 20;
-        } else if (userPrefs.getCoins() > 4000) {
+        if (userPrefs.getCoins() > 4000) {
             splashDelay = 0;
+        } else if (userPrefs.getCoins() > 2500) {
+            splashDelay = 20;
         }
         OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
         FirebaseDatabase.getInstance().getReference().child("API_URL").addValueEventListener(new ValueEventListener() {
@@ -141,7 +142,8 @@ public class Splash_Screen extends AppCompatActivity {
     }
 
     public void fetchAdConfig() {
-        requestQueue = Volley.newRequestQueue(context);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context);
         StringRequest request = new StringRequest(Request.Method.POST,
                 appPrefs.getAdsUrl(),
                 new Response.Listener<String>() {
@@ -206,9 +208,13 @@ public class Splash_Screen extends AppCompatActivity {
                                 bannerKey = appPrefs.getBanner();
                                 adsStatus = appPrefs.getAddStatus();
                                 timerValue = appPrefs.getTimerValue();
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();
+                                showTryAgainDialog("Sever problem Try After some Time");
                             }
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();
+                            showTryAgainDialog("Sever problem Try After some Time");
                             Log.e("errprrr", "" + e.getMessage());
 
                             e.printStackTrace();
@@ -219,6 +225,7 @@ public class Splash_Screen extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Check Inter Net Connection..!", Toast.LENGTH_SHORT).show();
+                showTryAgainDialog("Check Inter Net Connection..!");
                 Log.e("errprrr", "" + error.getMessage());
             }
         }) {
@@ -235,6 +242,20 @@ public class Splash_Screen extends AppCompatActivity {
                 1f));
 
         requestQueue.add(request);
+    }
+
+    /** Back is off on this screen, so a failed fetch leaves the user this way on. */
+    void showTryAgainDialog(String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                checkConnectionAndFetch();
+            }
+        });
+        builder.show();
     }
 
     void navigateNext() {

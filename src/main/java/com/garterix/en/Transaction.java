@@ -65,6 +65,8 @@ public class Transaction extends AppCompatActivity {
             mlist.add(item);
             cursor.moveToNext();
         }
+        cursor.close();
+        dbHelper.close();
         adapter = new TransactionAdapter(Transaction.this, mlist);
         listViewGetNetworkUSer.setLayoutManager(mLayoutManager);
         listViewGetNetworkUSer.setAdapter(adapter);

@@ -13,8 +13,11 @@ import android.widget.TextView;
 import com.garterix.en.utils.AppConstants;
 import com.garterix.en.utils.BannerAds;
 import com.google.firebase.database.FirebaseDatabase;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +37,7 @@ import backend.Backend;
  */
 public class AppHost extends ExternalResource {
     public Backend backend;
+    HttpServer other;
 
     @Override
     public void before() throws IOException {
@@ -54,6 +58,24 @@ public class AppHost extends ExternalResource {
     @Override
     public void after() {
         backend.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    /** Replaces the last such server with one on 127.0.0.1 that answers each request with {@code body}; the answer is its address. */
+    public String answering(String body) throws IOException {
+        if (other != null) {
+            other.stop(0);
+        }
+        other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes(StandardCharsets.US_ASCII));
+            exchange.close();
+        });
+        other.start();
+        return "http://127.0.0.1:" + other.getAddress().getPort() + "/";
     }
 
     /** Sets one string value of the ads config that the backend serves. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -19,16 +20,13 @@ import com.garterix.en.utils.AppConstants;
 import com.garterix.en.utils.AppPreferences;
 import com.garterix.en.utils.UserPreferences;
 import com.google.firebase.database.FirebaseDatabase;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,25 +82,28 @@ public class StartupTest {
     }
 
     @Test
-    public void serverErrorsShowTheirMessagesAndAnUnreadableDatabaseFallsBack() throws Exception {
+    public void serverErrorsOfferToTryAgainAndAnUnreadableDatabaseFallsBack() throws Exception {
         String backendAdsUrl = AppConstants.adsUrl;
-        // the ads endpoint unreachable
-        AppConstants.adsUrl = "http://127.0.0.1:1/apps/ads/171";
         System.setProperty(FirebaseDatabase.FILE_PROPERTY, "/nonexistent/database.json");
-        host.launch();
-        assertTrue(idleUntil(() -> "Check Inter Net Connection..!".equals(ShadowToast.getTextOfLatestToast())));
-        // an answer that is not JSON
-        HttpServer notJson = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        notJson.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("oops".getBytes());
-            exchange.close();
-        });
-        notJson.start();
-        AppConstants.adsUrl = "http://127.0.0.1:" + notJson.getAddress().getPort() + "/apps/ads/171";
-        host.launch();
-        assertTrue(idleUntil(() -> "Sever problem Try After some Time".equals(ShadowToast.getTextOfLatestToast())));
-        notJson.stop(0);
+        // the ads endpoint unreachable, an answer that is not JSON, and one with a failure status
+        String[][] cases = {
+                {null, "Check Inter Net Connection..!"},
+                {"oops", "Sever problem Try After some Time"},
+                {"{\"status\":\"500\"}", "Sever problem Try After some Time"},
+        };
+        Splash_Screen splash = null;
+        for (String[] c : cases) {
+            AppConstants.adsUrl = c[0] == null ? "http://127.0.0.1:1/apps/ads/171" : host.answering(c[0]);
+            ShadowAlertDialog.reset();
+            splash = host.launch();
+            assertTrue(c[1], idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+        // the server back: trying again goes on
+        new AppPreferences(splash).setAdsUrl(backendAdsUrl);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        follow(splash, Home_Activity.class);
         // the database unreadable: AppConstants' address serves
         AppConstants.adsUrl = backendAdsUrl;
         follow(host.launch(), Home_Activity.class);
