@@ -44,6 +44,7 @@ public class Withdrawal extends AppCompatActivity {
     EditText mobileInput, emailInput, amountInput;
     CardView submitCard;
     int pendingAmount;
+    RequestQueue requestQueue;
     String deviceId, amountText, phone, email;
 
     String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
@@ -153,7 +154,8 @@ public class Withdrawal extends AppCompatActivity {
     }
 
     public void sendWithdrawal() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
 
         StringRequest request = new StringRequest(Request.Method.POST,
                 AppConstants.paymentRequestUrl,
@@ -162,7 +164,14 @@ public class Withdrawal extends AppCompatActivity {
                     public void onResponse(final String response) {
                         try {
                             JSONObject objRes = new JSONObject(response);
-                            objRes.getString("status");
+                            // Coins are taken, and the request marked pending, only once the server accepts it.
+                            if (objRes.getString("status").equals("200")) {
+                                int tempCoins = userPrefs.getCoins();
+                                userPrefs.setCoins(tempCoins - pendingAmount);
+                                userPrefs.setWithdrawalStatus(1);
+                            } else {
+                                Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();
+                            }
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();
                             Log.e("errprrr1", "" + e.getMessage());
@@ -216,9 +225,6 @@ public class Withdrawal extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                int tempCoins = userPrefs.getCoins();
-                userPrefs.setCoins(tempCoins - pendingAmount);
-                userPrefs.setWithdrawalStatus(1);
                 Intent backActivity = new Intent(Withdrawal.this, Home_Activity.class);
                 startActivity(backActivity);
                 Home_Activity.showAdIfReady();

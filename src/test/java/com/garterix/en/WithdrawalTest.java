@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garterix.database.SpinDatabaseHelper;
+import com.garterix.en.utils.AppConstants;
 import com.garterix.en.utils.UserPreferences;
 
 import java.util.Map;
@@ -114,7 +115,7 @@ public class WithdrawalTest {
     public void validRequestIsSentOnceAndTakenFromTheBalance() throws Exception {
         Withdrawal form = open(R.id.btn_withdrawal, Withdrawal.class);
         fill(form, "someone@mail.com", "9876543210", "700");
-        assertTrue(idleUntil(() -> host.backend.paymentRequests.size() == 1));
+        assertTrue(idleUntil(() -> userPrefs.getCoins() == 300));
         Map<String, String> request = host.backend.paymentRequests.get(0);
         assertEquals("171", request.get("app_id"));
         assertEquals("9876543210", request.get("phone"));
@@ -125,12 +126,29 @@ public class WithdrawalTest {
         dialog.findViewById(R.id.btnGetMoney).performClick();
         assertEquals(300, userPrefs.getCoins());
         assertEquals("300", text(follow(form, Home_Activity.class), R.id.txt_total_coin));
-        // while that request is pending, no other is sent
+        // while that request is pending, no other is sent and nothing more is taken
         userPrefs.setCoins(1000);
         fill(form, "someone@mail.com", "9876543210", "700");
-        assertEquals("Request Pending..!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtmsg)).getText().toString());
+        Dialog pending = ShadowDialog.getLatestDialog();
+        assertEquals("Request Pending..!", ((TextView) pending.findViewById(R.id.txtmsg)).getText().toString());
+        pending.findViewById(R.id.btnGetMoney).performClick();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, host.backend.paymentRequests.size());
+        assertEquals(1000, userPrefs.getCoins());
+    }
+
+    @Test
+    public void aRejectedRequestTakesNothingAndMaySendAgain() throws Exception {
+        String backendUrl = AppConstants.paymentRequestUrl;
+        AppConstants.paymentRequestUrl = host.answering("{\"status\":\"400\"}");
+        Withdrawal form = open(R.id.btn_withdrawal, Withdrawal.class);
+        fill(form, "someone@mail.com", "9876543210", "700");
+        assertTrue(idleUntil(() -> "Sever problem Try After some Time".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnGetMoney).performClick();
+        assertEquals(1000, userPrefs.getCoins());
+        AppConstants.paymentRequestUrl = backendUrl;
+        fill(form, "someone@mail.com", "9876543210", "700");
+        assertTrue(idleUntil(() -> host.backend.paymentRequests.size() == 1));
     }
 }
