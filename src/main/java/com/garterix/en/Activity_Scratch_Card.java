@@ -221,6 +221,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
         textView.setText("Your Earned Win is  " + randomNum);
 
+        final AlertDialog a = dialogBuilder.create();
 
         button1.setOnClickListener(new View.OnClickListener() {
 
@@ -238,7 +239,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
                 }
 
 
-                dialogBuilder.create().cancel();
+                a.cancel();
 
                 // Repeat mode "1" restarts this activity with both transitions suppressed, so a
                 // fresh card and win appear with no visible animation. Any other value leaves the
@@ -257,7 +258,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
             }
 
         });
-        dialogBuilder.show();
+        a.show();
 
 
     }
@@ -282,20 +283,21 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
         textView.setText("आपके खाते में स्क्रैच समाप्त हो गई हे. कल आपको नई स्क्रैच कार्ड दिए जायेंगे।");
 
+        final AlertDialog a = dialogBuilder.create();
 
         button1.setOnClickListener(new View.OnClickListener() {
 
             @Override
 
             public void onClick(View v) {
-                dialogBuilder.create().cancel();
+                a.cancel();
 
                 onBackPressed();
 
             }
 
         });
-        dialogBuilder.show();
+        a.show();
 
 
     }

@@ -17,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.ads.InterstitialAd;
 import com.garterix.database.SpinDatabaseHelper;
 import com.garterix.en.utils.AppPreferences;
+import com.garterix.en.utils.BannerAds;
 import com.garterix.en.utils.UserPreferences;
 
 import java.time.Duration;
@@ -189,20 +191,18 @@ public class ScratchCardTest {
     @Test
     public void retryOfferShowsTheInterstitialAndPaysForATap() throws Exception {
         userPrefs.setCoupons(0);
-        // Home loaded the interstitial: it shows
+        // Home loaded the interstitial: it shows, and closed with no tap
         takeRetryOffer();
         assertEquals("क्लिक करे और 30 सेकंड रुके आपको 50 तक मिलेंगे।", ShadowToast.getTextOfLatestToast());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(ad.getWindow().getDecorView()).contains("Interstitial ad fb-interstitial-placement"));
-        ad.dismiss();
-        // it is used up: the card restarts, and the interstitial loads with its listener on
-        takeRetryOffer();
-        assertRestartedWith("किपिया दुबारा प्रयास करे.");
-        // shown and closed with no tap
-        takeRetryOffer();
-        closeAd(ShadowDialog.getLatestDialog());
+        closeAd(ad);
         leaveAndReturn(card);
         assertRestartedWith("आपने क्लिक नहीं किया किपिया दुबारा प्रयास करे.");
+        // none loaded: the card restarts
+        BannerAds.interstitialAd = new InterstitialAd(home, "not loaded");
+        takeRetryOffer();
+        assertRestartedWith("किपिया दुबारा प्रयास करे.");
         // shown and tapped: paid once
         takeRetryOffer();
         ad = ShadowDialog.getLatestDialog();

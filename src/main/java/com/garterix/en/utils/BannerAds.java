@@ -89,14 +89,8 @@ public class BannerAds {
      * loaded ad was shown. Otherwise it starts a load and returns false.
      */
     public static boolean showInterstitial() {
-        if (!interstitialAd.isAdLoaded()) {
-            Log.e("adds_fb", "not loaad");
-            try {
-                interstitialAd.loadAd();
-            } catch (Exception e) {
-            }
-            // The listener is attached only in this not-loaded branch.
-            interstitialAd.setAdListener(new InterstitialAdListener() {
+        // The listener is attached before either branch, so a shown ad's dismissal is heard too.
+        interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                     // Interstitial ad displayed callback
@@ -160,6 +154,12 @@ public class BannerAds {
                     Log.e("adds", "Interstitial ad impression logged!");
                 }
             });
+        if (!interstitialAd.isAdLoaded()) {
+            Log.e("adds_fb", "not loaad");
+            try {
+                interstitialAd.loadAd();
+            } catch (Exception e) {
+            }
             return false;
         }
         else {
