@@ -31,7 +31,7 @@ public class Home_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         userPrefs = new UserPreferences(this);
-        totalCoinText = (TextView) findViewById(R.id.txt_total_coin);
+        totalCoinText = findViewById(R.id.txt_total_coin);
         openOnClick(R.id.btn_scratch, Activity_Scratch_Card.class);
         openOnClick(R.id.btn_transaction, Transaction.class);
         openOnClick(R.id.btn_withdrawal, Withdrawal.class);

@@ -105,9 +105,9 @@ public class Splash_Screen extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.scratchdialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Button dialogButton = (Button) dialog.findViewById(R.id.savemoney);
+            Button dialogButton = dialog.findViewById(R.id.savemoney);
             dialogButton.setText("Try Again");
-            TextView msg = (TextView) dialog.findViewById(R.id.msg);
+            TextView msg = dialog.findViewById(R.id.msg);
             msg.setText("please check your internet connection");
             dialog.show();
             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -126,9 +126,9 @@ public class Splash_Screen extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.scratchdialog);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            Button dialogButton = (Button) dialog.findViewById(R.id.savemoney);
+            Button dialogButton = dialog.findViewById(R.id.savemoney);
             dialogButton.setText("Try Again");
-            TextView msg = (TextView) dialog.findViewById(R.id.msg);
+            TextView msg = dialog.findViewById(R.id.msg);
             msg.setText("please check your internet connection");
             dialog.show();
             dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -295,9 +295,9 @@ public class Splash_Screen extends AppCompatActivity {
             View view = getLayoutInflater().inflate(R.layout.scratchdialoggetmoney, null);
             builder.setView(view);
             builder.setCancelable(false);
-            Button dialogButton = (Button) view.findViewById(R.id.btnGetMoney);
+            Button dialogButton = view.findViewById(R.id.btnGetMoney);
             dialogButton.setText("INSTALL NOW");
-            TextView msg = (TextView) view.findViewById(R.id.txtmsg);
+            TextView msg = view.findViewById(R.id.txtmsg);
             msg.setText(moreAppText);
             final AlertDialog dialog = builder.create();
             dialogButton.setOnClickListener(new View.OnClickListener() {

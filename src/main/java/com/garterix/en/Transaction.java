@@ -36,9 +36,9 @@ public class Transaction extends AppCompatActivity {
         userPrefs  = new UserPreferences(this);
         mLayoutManager = new GridLayoutManager(this, 1);
         mlist = new ArrayList<>();
-        listViewGetNetworkUSer = (RecyclerView) findViewById(R.id.listViewGetNetworkUSer);
-        totalCoinText = (TextView)findViewById(R.id.txt_total_coin);
-        backButton = (ImageView)findViewById(R.id.img_back);
+        listViewGetNetworkUSer = findViewById(R.id.listViewGetNetworkUSer);
+        totalCoinText = findViewById(R.id.txt_total_coin);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

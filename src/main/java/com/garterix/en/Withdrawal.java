@@ -57,16 +57,16 @@ public class Withdrawal extends AppCompatActivity {
         userPrefs = new UserPreferences(this);
         BannerAds.showBanner(this, findViewById(R.id.baner_btm));
 
-        submitCard = (CardView)findViewById(R.id.card_submit);
-        paytmCheck = (ImageView)findViewById(R.id.img_paytm);
-        paypalCheck = (ImageView)findViewById(R.id.img_paypal);
-        bankCheck = (ImageView)findViewById(R.id.img_bank);
-        backButton = (ImageView)findViewById(R.id.img_back);
-        amountInput = (EditText)findViewById(R.id.edt_amount);
-        mobileInput = (EditText)findViewById(R.id.edt_Mono);
-        emailInput = (EditText)findViewById(R.id.edt_email);
-        conversionText = (TextView)findViewById(R.id.txt_con_rupee);
-        totalCoinText = (TextView)findViewById(R.id.txt_total_coin);
+        submitCard = findViewById(R.id.card_submit);
+        paytmCheck = findViewById(R.id.img_paytm);
+        paypalCheck = findViewById(R.id.img_paypal);
+        bankCheck = findViewById(R.id.img_bank);
+        backButton = findViewById(R.id.img_back);
+        amountInput = findViewById(R.id.edt_amount);
+        mobileInput = findViewById(R.id.edt_Mono);
+        emailInput = findViewById(R.id.edt_email);
+        conversionText = findViewById(R.id.txt_con_rupee);
+        totalCoinText = findViewById(R.id.txt_total_coin);
         totalCoinText.setText(""+userPrefs.getCoins());
 
         // set total amount in rupees
@@ -84,7 +84,7 @@ public class Withdrawal extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 if (s.length() != 0) {
                     double amtCoin = Float.parseFloat(amountInput.getText().toString().trim()) ;
-                    conversionText.setText(" \u20b9 " + new DecimalFormat("##.##").format(amtCoin / (double)appPrefs.getCoinRate()));
+                    conversionText.setText(" \u20b9 " + new DecimalFormat("##.##").format(amtCoin / appPrefs.getCoinRate()));
                 } else{
                     conversionText.setText("\u20b9 00.00");
                 }
@@ -213,8 +213,8 @@ public class Withdrawal extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.scratchdialoggetmoney, null);
         builder.setView(view);
         builder.setCancelable(false);
-        Button dialogButton = (Button)view.findViewById(R.id.btnGetMoney);
-        TextView msgText = (TextView)view.findViewById(R.id.txtmsg);
+        Button dialogButton = view.findViewById(R.id.btnGetMoney);
+        TextView msgText = view.findViewById(R.id.txtmsg);
         if (userPrefs.getWithdrawalStatus() == 1){
             msgText.setText("Request Pending..!");
         } else {

@@ -39,7 +39,7 @@ public class Activity_more extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
-        ListView appList = (ListView) findViewById(R.id.list_apps);
+        ListView appList = findViewById(R.id.list_apps);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, appNames);
         appList.setAdapter(adapter);
         appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

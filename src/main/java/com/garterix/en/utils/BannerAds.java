@@ -33,7 +33,7 @@ public class BannerAds {
     public static void showBanner(Context c, View v) {
         rootView = v;
         context = c;
-        RelativeLayout relativeLayout = (RelativeLayout) v.findViewById(R.id.baner_btm);
+        RelativeLayout relativeLayout = v.findViewById(R.id.baner_btm);
         loadBanner(context, relativeLayout);
     }
 
