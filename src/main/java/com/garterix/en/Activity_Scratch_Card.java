@@ -244,7 +244,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
                 // Repeat mode "1" restarts this activity with both transitions suppressed, so a
                 // fresh card and win appear with no visible animation. Any other value leaves the
                 // screen.
-                if (config.getPkgName1().matches("1")) {
+                if (config.getScratchRepeatMode().matches("1")) {
                     finish();
                     overridePendingTransition(0, 0);
                     startActivity(getIntent());
@@ -514,7 +514,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
         // No coins are credited when the stored count is zero or above the configured maximum; the
         // count is reset to 0 instead. Otherwise the shown win is added and exactly one coupon is
         // used, e.g. 5 coupons and 1200 coins with a win of 9 gives 4 coupons and 1209 coins.
-        if (shared.getCoupons() > config.getTotalCreatch() || shared.getCoupons() == 0) {
+        if (shared.getCoupons() > config.getTotalCard() || shared.getCoupons() == 0) {
 
             shared.setCoupons(0);
             txtmsg.setText("आपके खाते में स्क्रैच समाप्त हो गई हे.");
@@ -566,7 +566,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
             // A share pays only while the count differs from the limit. Each paid share raises the
             // count by one.
-            if (shared.getSharePluseCount() != shared.getShareCount()) {
+            if (shared.getShareLimit() != shared.getShareCount()) {
 
                 shared.setShareCount(shared.getShareCount() + 1);
                 // The reward is added to the stored balance before the dialog opens, so the
@@ -574,7 +574,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
                 randomNumshare = GlobalConfig.randomInt(0, GlobalConfig.maxReward);
                 int finalShareReward = randomNumshare + shared.getCoins();
                 shared.setCoins(finalShareReward);
-                shared.setSecondShare(false);
+                shared.setSharePending(false);
                 showShareRewardDialog("Share App Reward is  ");
 
             } else {
@@ -585,7 +585,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
         // The ad reward is checked on every resume. The flag is cleared right after the dialog is
         // shown, so the next resume does not pay again.
-        if (config.isChkInter()) {
+        if (config.isAdClicked()) {
 
             randomNumshare = GlobalConfig.randomInt(0, GlobalConfig.maxReward);
 
@@ -593,7 +593,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
             shared.setCoins(finalAdReward);
             showAdRewardDialog("Click Ads Reward is  ");
-            config.setChkInter(false);
+            config.setAdClicked(false);
 
         } else if (BannerAds.interstitialPending) {
 

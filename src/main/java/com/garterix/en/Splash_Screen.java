@@ -157,7 +157,7 @@ public class Splash_Screen extends AppCompatActivity {
                                 appPrefs.setBannerFb(objData.getString("fb_banner_ads"));
                                 appPrefs.setInterstitial(objData.getString("interstitial_key"));
                                 appPrefs.setInterstitialFb(objData.getString("fb_interstitial_key"));
-                                appPrefs.setAddStatus(objData.getString("ads_status"));
+                                appPrefs.setAdsStatus(objData.getString("ads_status"));
                                 appPrefs.setPolicyLink(objData.getString("privacypolicy"));
                                 appPrefs.setTimerValue(objData.getString("timer"));
                                 serverDate = objData.getString("cdate");
@@ -165,7 +165,7 @@ public class Splash_Screen extends AppCompatActivity {
                                     try {
                                         JSONObject json_data = new JSONObject(objData.getString("json_data"));
                                         appPrefs.setRateUsApi(json_data.getString("rate_us"));
-                                        appPrefs.setTotalCreatch(Integer.parseInt(json_data.getString("total_card")));
+                                        appPrefs.setTotalCard(Integer.parseInt(json_data.getString("total_card")));
                                         appPrefs.setMinimumAmt(Integer.parseInt(json_data.getString("minimum_Amt")));
                                         appPrefs.setCoinRate(Integer.parseInt(json_data.getString("coin_rate")));
                                     } catch (Exception e) {
@@ -186,7 +186,7 @@ public class Splash_Screen extends AppCompatActivity {
                                 }
                                 appPrefs.setMoreAppUrl(objData.getString("moreapp"));
                                 appPrefs.setFbNativeId(objData.getString("native_key"));
-                                appPrefs.setClick(objData.getString("click"));
+                                appPrefs.setRetryMode(objData.getString("click"));
                                 firebaseKey = objData.getString("firebase_key");
                                 if (objData.has("isMoreApp")) {
                                     appPrefs.setMoreAppYN(objData.getString("isMoreApp"));
@@ -195,7 +195,7 @@ public class Splash_Screen extends AppCompatActivity {
                                     appPrefs.setGAppId(objData.getString("g_app_id"));
                                 }
                                 if (objData.has("counter")) {
-                                    appPrefs.setClickDialog(objData.getString("counter"));
+                                    appPrefs.setBannerMode(objData.getString("counter"));
                                 }
                                 if (objData.has("firebase_key")) {
                                     packageName = objData.getString("packege_name");
@@ -206,7 +206,7 @@ public class Splash_Screen extends AppCompatActivity {
                                 interstitialKey = appPrefs.getInterstitial();
                                 fbInterstitialKey = appPrefs.getInterstitialFb();
                                 bannerKey = appPrefs.getBanner();
-                                adsStatus = appPrefs.getAddStatus();
+                                adsStatus = appPrefs.getAdsStatus();
                                 timerValue = appPrefs.getTimerValue();
                             } else {
                                 Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();

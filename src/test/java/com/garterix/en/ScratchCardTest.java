@@ -134,9 +134,9 @@ public class ScratchCardTest {
                 {"0", "false", "0", "false", "OK"},
         };
         for (String[] c : cases) {
-            appPrefs.setClick(c[0]);
+            appPrefs.setRetryMode(c[0]);
             appPrefs.setInterClick(c[1]);
-            appPrefs.setClickDialog(c[2]);
+            appPrefs.setBannerMode(c[2]);
             appPrefs.setBannerClick(c[3]);
             assertEquals(String.join(" ", c), c[4], offerOfEmptyCard());
         }
@@ -223,7 +223,7 @@ public class ScratchCardTest {
     @Test
     public void bannerOfferCountsTheNextBannerTap() throws Exception {
         userPrefs.setCoupons(0);
-        appPrefs.setClick("0");
+        appPrefs.setRetryMode("0");
         scratch(openCard(), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGetMoney).performClick();
         assertEquals("banner पे क्लिक करनके 30 सेकंड रुके आपको 50 तक मिलेंगे।", ShadowToast.getTextOfLatestToast());

@@ -40,8 +40,8 @@ public class AppPreferences {
         return prefs.getString("Force", "0");
     }
 
-    public void setClick(String click) {
-        prefs.edit().putString("Click", click).apply();
+    public void setRetryMode(String retryMode) {
+        prefs.edit().putString("Click", retryMode).apply();
     }
 
     public String getRetryMode() {
@@ -56,8 +56,8 @@ public class AppPreferences {
         return prefs.getString("More_app_Y_N", "");
     }
 
-    public void setClickDialog(String moreYN){
-        prefs.edit().putString("Click_Dailog", moreYN).apply();
+    public void setBannerMode(String bannerMode){
+        prefs.edit().putString("Click_Dailog", bannerMode).apply();
     }
 
     public String getBannerMode(){
@@ -79,8 +79,8 @@ public class AppPreferences {
         return prefs.getString("FBNativeId", "YOUR_PLACEMENT_ID1");
     }
 
-    public void setPolicyLink(String fbid) {
-        prefs.edit().putString("policy_link", fbid).apply();
+    public void setPolicyLink(String policyLink) {
+        prefs.edit().putString("policy_link", policyLink).apply();
     }
 
     public void setRateUsApi(String rateus) {
@@ -131,20 +131,20 @@ public class AppPreferences {
         return prefs.getString("banner_fb", "");
     }
 
-    public void setAddStatus(String addstatus) {
-        prefs.edit().putString("Addstatus", addstatus).apply();
+    public void setAdsStatus(String adsStatus) {
+        prefs.edit().putString("Addstatus", adsStatus).apply();
     }
 
-    public String getAddStatus() {
+    public String getAdsStatus() {
         // An unset ad status reads as "1".
         return prefs.getString("Addstatus", "1");
     }
 
-    public void setPkgName1(String Pkg_Name1) {
-        prefs.edit().putString("Pkg_Name1", Pkg_Name1).apply();
+    public void setScratchRepeatMode(String repeatMode) {
+        prefs.edit().putString("Pkg_Name1", repeatMode).apply();
     }
 
-    public String getPkgName1() {
+    public String getScratchRepeatMode() {
         return prefs.getString("Pkg_Name1", "1");
     }
 
@@ -192,14 +192,14 @@ public class AppPreferences {
      * Stored with putInt. Reading the same key with another typed getter throws
      * ClassCastException.
      */
-    public void setTotalCreatch(int minimumAmt) {
-        prefs.edit().putInt("Total_creatch", minimumAmt).apply();
+    public void setTotalCard(int totalCard) {
+        prefs.edit().putInt("Total_creatch", totalCard).apply();
     }
 
     /**
      * Until set, these int keys read as 10, 5000 and 35 respectively.
      */
-    public int getTotalCreatch() {
+    public int getTotalCard() {
         return prefs.getInt("Total_creatch", 10);
     }
 
@@ -219,11 +219,11 @@ public class AppPreferences {
         return prefs.getInt("coin_rate", 35);
     }
 
-    public void setChkInter(boolean intr) {
-        prefs.edit().putBoolean("chk_inter", intr).apply();
+    public void setAdClicked(boolean adClicked) {
+        prefs.edit().putBoolean("chk_inter", adClicked).apply();
     }
 
-    public boolean isChkInter() {
+    public boolean isAdClicked() {
         return prefs.getBoolean("chk_inter", false);
     }
 

@@ -113,7 +113,7 @@ public class BannerAds {
                             // has been recorded yet. The try keeps a null prefs from crashing the
                             // callback.
                             if (BannerAds.prefs.getChkIsOn().matches("Yes")) {
-                                if (!BannerAds.prefs.isChkInter()) {
+                                if (!BannerAds.prefs.isAdClicked()) {
                                     interstitialPending = true;
                                 }
                             }
@@ -142,7 +142,7 @@ public class BannerAds {
                     // Switching chk_is_on to "no" means only the first click is recorded.
                     if (prefs.getChkIsOn().matches("Yes")) {
                         prefs.setChkIsOn("no");
-                        prefs.setChkInter(true);
+                        prefs.setAdClicked(true);
                         prefs.setInterClick("true");
                     }
                 }

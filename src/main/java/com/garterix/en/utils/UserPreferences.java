@@ -11,15 +11,12 @@ public class UserPreferences {
     Context context;
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     private static final String IS_SECONDTIME = "IsSecondTime";
     private static final String IS_VIDEOOVER = "IsVideoOver";
     private static final String IS_DATECHECK = "Isdatecheck";
 
-    private static final String IS_SECONDShare = "IS_SECONDShare";
+    private static final String IS_SHARE_PENDING = "IS_SECONDShare";
 
     public UserPreferences(Context context) {
         this.context = context;
@@ -38,13 +35,13 @@ public class UserPreferences {
         return prefs.getBoolean(IS_SECONDTIME, false);
     }
 
-    public void setDailyReset(boolean IsSecond) {
-        editor.putBoolean(IS_DATECHECK, IsSecond);
+    public void setDailyReset(boolean dailyReset) {
+        editor.putBoolean(IS_DATECHECK, dailyReset);
         editor.commit();
     }
 
-    public void setSecondShare(boolean IsSecond) {
-        editor.putBoolean(IS_SECONDShare, IsSecond);
+    public void setSharePending(boolean sharePending) {
+        editor.putBoolean(IS_SHARE_PENDING, sharePending);
         editor.commit();
     }
 
@@ -110,8 +107,8 @@ public class UserPreferences {
     }
 
 
-    public void setWithdrawalStatus(int getintt) {
-        editor.putInt("getintt", getintt);
+    public void setWithdrawalStatus(int status) {
+        editor.putInt("getintt", status);
         editor.commit();
     }
 
@@ -128,12 +125,12 @@ public class UserPreferences {
         editor.commit();
     }
 
-    public int getSharePluseCount() {
+    public int getShareLimit() {
         return prefs.getInt("sharepluse_count",10);
     }
 
-    public void setSharePluseCount(int sharepluseCount) {
-        editor.putInt("sharepluse_count",sharepluseCount);
+    public void setShareLimit(int shareLimit) {
+        editor.putInt("sharepluse_count",shareLimit);
         editor.commit();
     }
 
