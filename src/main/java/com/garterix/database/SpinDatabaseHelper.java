@@ -13,16 +13,16 @@ public class SpinDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // coin, date and time are TEXT, so SQL orders or compares them as strings.
-        sQLiteDatabase.execSQL("CREATE TABLE tbl_spin(id INTEGER PRIMARY KEY AUTOINCREMENT,type_dis TEXT, coin TEXT, date TEXT, time TEXT, other TEXT)");
+        db.execSQL("CREATE TABLE tbl_spin(id INTEGER PRIMARY KEY AUTOINCREMENT,type_dis TEXT, coin TEXT, date TEXT, time TEXT, other TEXT)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version bump erases all stored spins; this throws if tbl_spin is absent.
-        sQLiteDatabase.execSQL("Drop table tbl_spin");
-        onCreate(sQLiteDatabase);
+        db.execSQL("Drop table tbl_spin");
+        onCreate(db);
     }
 
     public Cursor getAllSpins() {

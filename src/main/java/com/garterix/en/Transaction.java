@@ -18,7 +18,7 @@ import com.garterix.en.utils.UserPreferences;
 import java.util.ArrayList;
 
 public class Transaction extends AppCompatActivity {
-    private RecyclerView listViewGetNetworkUSer;
+    private RecyclerView transactionList;
     private TransactionAdapter adapter;
     private GridLayoutManager mLayoutManager;
     private ArrayList<TransactionItem> mlist;
@@ -36,7 +36,7 @@ public class Transaction extends AppCompatActivity {
         userPrefs  = new UserPreferences(this);
         mLayoutManager = new GridLayoutManager(this, 1);
         mlist = new ArrayList<>();
-        listViewGetNetworkUSer = findViewById(R.id.listViewGetNetworkUSer);
+        transactionList = findViewById(R.id.listViewGetNetworkUSer);
         totalCoinText = findViewById(R.id.txt_total_coin);
         backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,6 @@ public class Transaction extends AppCompatActivity {
     public void populateList(Context ctx) {
         cursor = dbHelper.getAllSpins();
         cursor.moveToFirst();
-        int cnt = cursor.getCount();
         for (int i=0; i<cursor.getCount(); i++) {
             TransactionItem item = new TransactionItem();
             item.setId(cursor.getInt(0));
@@ -68,7 +67,7 @@ public class Transaction extends AppCompatActivity {
         cursor.close();
         dbHelper.close();
         adapter = new TransactionAdapter(Transaction.this, mlist);
-        listViewGetNetworkUSer.setLayoutManager(mLayoutManager);
-        listViewGetNetworkUSer.setAdapter(adapter);
+        transactionList.setLayoutManager(mLayoutManager);
+        transactionList.setAdapter(adapter);
     }
 }
