@@ -323,9 +323,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
         // The text shows the reward last stored in randomNumshare, appended to the caller's
         // message.
-        String totalMsg = msg + randomNumshare;
-
-        textView.setText(totalMsg);
+        textView.setText(msg + randomNumshare);
 
         button.setOnClickListener(new View.OnClickListener() {
 
@@ -368,9 +366,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
         TextView textView = dialogViewdefault.findViewById(R.id.txtmsg);
 
-        String totalMsg = msg + randomNumshare;
-
-        textView.setText(totalMsg);
+        textView.setText(msg + randomNumshare);
 
         button.setOnClickListener(new View.OnClickListener() {
 
@@ -421,9 +417,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
         TextView textView = dialogView.findViewById(R.id.txtmsg);
 
-        String totalMsg = "नीचे जो विज्ञापन(Ad) अ।रहिहै उसपे क्लिक करनके 30 सेकंड रुके आपको 50 तक मिलेंगे।";
-
-        textView.setText(totalMsg);
+        textView.setText("नीचे जो विज्ञापन(Ad) अ।रहिहै उसपे क्लिक करनके 30 सेकंड रुके आपको 50 तक मिलेंगे।");
 
         final AlertDialog a = dialogBuilder.create();
 
@@ -572,8 +566,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
                 // The reward is added to the stored balance before the dialog opens, so the
                 // dialog's button only refreshes the displayed total.
                 randomNumshare = GlobalConfig.randomInt(0, GlobalConfig.maxReward);
-                int finalShareReward = randomNumshare + shared.getCoins();
-                shared.setCoins(finalShareReward);
+                shared.setCoins(randomNumshare + shared.getCoins());
                 shared.setSharePending(false);
                 showShareRewardDialog("Share App Reward is  ");
 
@@ -589,9 +582,7 @@ public class Activity_Scratch_Card extends AppCompatActivity {
 
             randomNumshare = GlobalConfig.randomInt(0, GlobalConfig.maxReward);
 
-            int finalAdReward = randomNumshare + shared.getCoins();
-
-            shared.setCoins(finalAdReward);
+            shared.setCoins(randomNumshare + shared.getCoins());
             showAdRewardDialog("Click Ads Reward is  ");
             config.setAdClicked(false);
 

@@ -166,8 +166,7 @@ public class Withdrawal extends AppCompatActivity {
                             JSONObject objRes = new JSONObject(response);
                             // Coins are taken, and the request marked pending, only once the server accepts it.
                             if (objRes.getString("status").equals("200")) {
-                                int tempCoins = userPrefs.getCoins();
-                                userPrefs.setCoins(tempCoins - pendingAmount);
+                                userPrefs.setCoins(userPrefs.getCoins() - pendingAmount);
                                 userPrefs.setWithdrawalStatus(1);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();
