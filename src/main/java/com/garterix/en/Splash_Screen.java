@@ -177,11 +177,11 @@ public class Splash_Screen extends AppCompatActivity {
                                     appPrefs.setForce(objVersion.getString("isForce"));
                                 } catch (Exception e) {
                                     // "version" may be a plain string instead of an object
-                                    Log.e("Verstiobn", "Verstiobn" + e);
+                                    Log.e("Version", "Version" + e);
                                     try {
                                         appPrefs.setVersion(objData.getString("version"));
                                     } catch (Exception e1) {
-                                        Log.e("Verstiobn Sub", "Verstiobn" + e1);
+                                        Log.e("Version Sub", "Version" + e1);
                                     }
                                 }
                                 appPrefs.setMoreAppUrl(objData.getString("moreapp"));
@@ -215,7 +215,7 @@ public class Splash_Screen extends AppCompatActivity {
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();
                             showTryAgainDialog("Sever problem Try After some Time");
-                            Log.e("errprrr", "" + e.getMessage());
+                            Log.e("Splash_Screen", "" + e.getMessage());
 
                             e.printStackTrace();
                         }
@@ -226,7 +226,7 @@ public class Splash_Screen extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Check Inter Net Connection..!", Toast.LENGTH_SHORT).show();
                 showTryAgainDialog("Check Inter Net Connection..!");
-                Log.e("errprrr", "" + error.getMessage());
+                Log.e("Splash_Screen", "" + error.getMessage());
             }
         }) {
             @Override

@@ -173,7 +173,7 @@ public class Withdrawal extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             Toast.makeText(getApplicationContext(), "Sever problem Try After some Time", Toast.LENGTH_SHORT).show();
-                            Log.e("errprrr1", "" + e.getMessage());
+                            Log.e("Withdrawal", "" + e.getMessage());
 
                             e.printStackTrace();
                         }
@@ -183,7 +183,7 @@ public class Withdrawal extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Check Inter Net Connection..!", Toast.LENGTH_SHORT).show();
-                Log.e("errprrr", "" + error.getMessage());
+                Log.e("Withdrawal", "" + error.getMessage());
             }
         }) {
             @Override
@@ -195,7 +195,7 @@ public class Withdrawal extends AppCompatActivity {
                 params.put("amount", amountText);
                 params.put("name", "Not Ask");
                 params.put("device_id", deviceId);
-                Log.e("drrrrrrr", "" + params);
+                Log.e("Withdrawal", "" + params);
                 return params;
             }
         };
